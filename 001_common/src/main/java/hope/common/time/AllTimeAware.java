@@ -1,0 +1,4 @@
+package hope.common.time;
+
+public interface AllTimeAware extends EventTimeAware, IngestTimeAware, ProcessTimeAware, PublishTimeAware {
+}

@@ -1,0 +1,7 @@
+package hope.common.time;
+
+public interface EventTimeAware {
+  default long eventTime() {
+    return -1L;
+  }
+}

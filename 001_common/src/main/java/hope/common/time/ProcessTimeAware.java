@@ -1,0 +1,7 @@
+package hope.common.time;
+
+public interface ProcessTimeAware {
+  default long processTime() {
+    return -1L;
+  }
+}

@@ -1,0 +1,8 @@
+package hope.common.time;
+
+public interface PublishTimeAware {
+  default long publishTime() {
+    return -1L;
+
+  }
+}

@@ -1,0 +1,46 @@
+package hope.common.repl.completer;
+
+import hope.common.repl.context.ModuleType;
+import hope.common.repl.context.ProjectContext;
+import hope.common.repl.context.ProjectContextLoader;
+import hope.common.repl.module.ModuleManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.springframework.shell.CompletionContext;
+import org.springframework.shell.CompletionProposal;
+import org.springframework.shell.standard.ValueProvider;
+import org.springframework.stereotype.Component;
+
+@Component
+public class UIModuleCompleter implements ValueProvider {
+  protected final ProjectContextLoader projectContextLoader;
+  private final ModuleManager moduleManager;
+  public UIModuleCompleter(ModuleManager moduleManager, ProjectContextLoader projectContextLoader) {
+    this.moduleManager = moduleManager;
+    this.projectContextLoader = projectContextLoader;
+  }
+
+  @Override
+  public List<CompletionProposal> complete(CompletionContext completionContext) {
+    // The project context is reloaded on every completion request, before the context is read
+    // below.
+    projectContextLoader.reload();
+
+    ProjectContext context = moduleManager.getLastContext();
+
+    // Only UI modules are proposed. Names are neither deduplicated nor filtered against the typed
+    // text.
+    List<String> moduleInfos = context.getModules().stream()
+        .filter(it -> ModuleType.UI == it.getType()).map(it -> it.getName())
+        .collect(Collectors.toList());
+
+    List<CompletionProposal> proposals = new ArrayList<>();
+    for (String module : moduleInfos) {
+      proposals.add(new CompletionProposal(module));
+    }
+    return proposals;
+  }
+}
