@@ -2,7 +2,7 @@ package hope.common.service.api;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import hope.common.meta.version.Version;
+import hope.common.proto.Version;
 import hope.common.proto.constant.Meta;
 import hope.common.proto.swagger.Schema;
 

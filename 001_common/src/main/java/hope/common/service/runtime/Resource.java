@@ -2,7 +2,7 @@ package hope.common.service.runtime;
 
 import hope.common.proto.swagger.Authorization;
 import hope.common.proto.swagger.Operation;
-import hope.common.proto.swagger.Priority;
+import hope.common.service.Priority;
 import hope.common.service.api.ServiceMethod;
 
 import java.util.List;

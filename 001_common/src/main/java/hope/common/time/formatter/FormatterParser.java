@@ -2,7 +2,9 @@ package hope.common.time.formatter;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
+import java.time.temporal.ChronoField;
 
 public class FormatterParser implements Parser {
   protected final int quickCheckSize;
@@ -13,7 +15,7 @@ public class FormatterParser implements Parser {
   }
 
   public FormatterParser(String formatter, int quickCheckSize) {
-    this.formatter = DateTimeFormatter.ofPattern(formatter);
+    this.formatter = new DateTimeFormatterBuilder().appendPattern(formatter).parseDefaulting(ChronoField.HOUR_OF_DAY, 0).toFormatter();
     this.quickCheckSize = quickCheckSize;
   }
 

@@ -1,6 +1,7 @@
 package hope.common.time.formatter;
 
 import java.time.Instant;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -20,7 +21,7 @@ public class SafeFormatterParser implements Parser {
     }
     int size = payload.length();
     if (size == 10) {
-      return LocalDateTime.parse(payload, FORMATTER);
+      return LocalDate.parse(payload, FORMATTER).atStartOfDay();
     } else if (size != 19 && size != 16) {
       if (payload.length() > 10 && payload.charAt(10) == 'T') {
         if (payload.endsWith("Z")) {
