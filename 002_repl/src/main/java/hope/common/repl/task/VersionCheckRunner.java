@@ -4,11 +4,19 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.Order;
 import org.springframework.scheduling.annotation.Async;
+import org.springframework.scheduling.annotation.EnableAsync;
+import org.springframework.stereotype.Component;
 
 /**
- * Runs the version check asynchronously.
+ * Runs the version check asynchronously. Ordered before the shell's own runner, which holds the
+ * thread until the shell ends.
  */
+@Component
+@EnableAsync
+@Order(Ordered.HIGHEST_PRECEDENCE)
 public class VersionCheckRunner implements ApplicationRunner {
 
     private static final Logger log = LoggerFactory.getLogger(VersionCheckRunner.class);
