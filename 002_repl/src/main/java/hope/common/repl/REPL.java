@@ -4,12 +4,13 @@ import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
- * Starts the REPL in the current folder, the root of a Gradle project.
+ * Starts the REPL in the current folder, the root of a Gradle project, and ends the process when
+ * the shell ends.
  */
 @SpringBootApplication
 public class REPL {
 
     public static void main(String[] args) {
-        SpringApplication.run(REPL.class, args);
+        System.exit(SpringApplication.exit(SpringApplication.run(REPL.class, args)));
     }
 }
