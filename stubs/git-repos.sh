@@ -23,4 +23,6 @@ repo() {
   done
 }
 
+repo skills https://code-mirror.example/vendor/skills.git https://code-host.example/vendor/skills.git
+
 echo "export GIT_CONFIG_COUNT=$n"
