@@ -37,8 +37,8 @@ class SkillCommandsTest {
                         "GIT_CONFIG_VALUE_0", "https://code-mirror.example/vendor/skills.git"),
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"),
-                // The version check goes nowhere, and its idle worker lets the JVM end soon.
-                "-Dhope.repl.maven.repository=http://localhost:9", "-Dspring.task.execution.pool.keep-alive=1s",
+                // The version check goes nowhere.
+                "-Dhope.repl.maven.repository=http://localhost:9",
                 "hope.common.repl.REPL", "skills", "claude-code", "cursor");
 
         assertThat(out).contains(".claude/skills: api", ".cursor/skills: api");
