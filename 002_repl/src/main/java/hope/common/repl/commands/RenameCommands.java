@@ -22,6 +22,7 @@ import org.jline.terminal.Terminal;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.ObjectProvider;
+import org.springframework.shell.Availability;
 import org.springframework.shell.standard.ShellComponent;
 import org.springframework.shell.standard.ShellMethod;
 import org.springframework.shell.standard.ShellMethodAvailability;
@@ -197,6 +198,15 @@ public class RenameCommands {
             logger.error("Failed to rename wire module", e);
             printError(terminal, "Failed to rename wire module: " + e.getMessage());
         }
+    }
+
+    /**
+     * Named in @ShellMethodAvailability on rename: offered only inside a wire module.
+     */
+    public Availability isInWireModule() {
+        return moduleManager.isCurrentModuleHopeType()
+                ? Availability.available()
+                : Availability.unavailable("Current module is not a wire module. Use 'ls' to see available modules.");
     }
 
     // ---------------- helper I/O ----------------
@@ -381,6 +391,12 @@ public class RenameCommands {
      */
     private void moveDirectory(Path sourceDir, Path targetDir) throws IOException {
         if (!Files.exists(sourceDir)) {
+            return;
+        }
+        // A target below the source (com.acme to com.acme.shop) would be walked and then deleted
+        // with it, so the source folder is first moved aside.
+        if (targetDir.startsWith(sourceDir)) {
+            moveDirectory(Files.move(sourceDir, sourceDir.resolveSibling(sourceDir.getFileName() + ".rename")), targetDir);
             return;
         }
         Files.createDirectories(targetDir);

@@ -231,6 +231,7 @@ public class InfraClassMerger {
                 .replace(sourceSecurityCustomizerName, targetSecurityCustomizerName)
                 .replace(sourceJwtCustomizerName, targetJwtCustomizerName)
                 .replace(parent.sourceTransactionName, parent.targetTransactionName)
+                .replace(parent.sourceAuthorityName, parent.targetAuthorityName)
         ;
 
         // A missing target is created verbatim from the template; an existing one gets only the

@@ -313,6 +313,8 @@ public class TemplateInstaller {
                         .replace(sourcePackage, targetPackage)
                         .replace(sourceImport, targetImport)
                         .replace(sourceCustomerName, targetCustomerName)
+                        .replace(sourceSecurityCustomizerName, targetSecurityCustomizerName)
+                        .replace(sourceJwtCustomizerName, targetJwtCustomizerName)
                         .replace(sourceTransactionName, targetTransactionName)
                         .replace(sourceAuthorityName, targetAuthorityName);
 
