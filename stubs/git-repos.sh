@@ -23,4 +23,6 @@ repo() {
   done
 }
 
+repo archetype https://git-mirror.example/archetypes/rad.git https://code-host.example/archetypes/archetype.git
+
 echo "export GIT_CONFIG_COUNT=$n"
