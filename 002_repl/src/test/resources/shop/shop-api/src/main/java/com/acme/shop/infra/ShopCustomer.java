@@ -1,0 +1,10 @@
+package com.acme.shop.infra;
+
+public class ShopCustomer {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+}
