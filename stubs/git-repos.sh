@@ -24,5 +24,6 @@ repo() {
 }
 
 repo skills https://code-mirror.example/vendor/skills.git https://code-host.example/vendor/skills.git
+repo archetype https://git-mirror.example/archetypes/rad.git https://code-host.example/archetypes/archetype.git
 
 echo "export GIT_CONFIG_COUNT=$n"
