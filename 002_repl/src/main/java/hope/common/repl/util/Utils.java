@@ -134,6 +134,20 @@ public class Utils {
         return sb.toString();
     }
 
+    /**
+     * Null gives "", so a template never prints "null".
+     */
+    public static String safeEmpty(final String value) {
+        return safeEmpty(value, "");
+    }
+
+    /**
+     * Null gives the fallback; any other value, empty included, is kept.
+     */
+    public static String safeEmpty(final String value, final String fallback) {
+        return value == null ? fallback : value;
+    }
+
     public static String now() {
         // Uses the local time zone. A new formatter is made on each call, so threads share no
         // formatter state.

@@ -5,6 +5,7 @@ import hope.common.persistence.Types;
 import hope.common.persistence.UniqueConstraint;
 import hope.common.repl.generator.model.GenericEntity;
 import hope.common.repl.generator.model.GenericEntityColumn;
+import hope.common.repl.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,6 +2,7 @@ package hope.common.repl.generator.builder;
 
 import hope.common.repl.generator.model.GenericEnum;
 import hope.common.repl.generator.model.GenericEumItem;
+import hope.common.repl.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,6 +12,7 @@ import hope.common.proto.mock.StringRule;
 import hope.common.proto.swagger.JSONSchema;
 import hope.common.repl.generator.model.ProtoFieldModel;
 import hope.common.repl.generator.model.ProtoObjectModel;
+import hope.common.repl.util.Utils;
 
 import java.util.ArrayList;
 import java.util.Collections;

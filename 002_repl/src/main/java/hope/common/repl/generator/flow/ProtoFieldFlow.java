@@ -114,10 +114,10 @@ public class ProtoFieldFlow {
         }
         terminal.writer().flush();
 
-        // The loop leaves only once a listed entry yields a non-null format; every bad input
-        // prints an error and asks again.
-        JSONSchemaFormat selectedType = null;
-        while (selectedType == null) {
+        // The loop leaves once a listed entry is chosen (REFERENCE gives a null format); every bad
+        // input prints an error and asks again.
+        ProtoType chosen = null;
+        while (chosen == null) {
             try {
                 // Any exception from reading, such as the interrupt or end-of-file errors JLine
                 // raises, is reported as empty input and the prompt repeats.
@@ -137,14 +137,14 @@ public class ProtoFieldFlow {
                         printError(i18n.getMessage("proto.create.field.type.invalid.range", allTypes.length));
                         continue;
                     }
-                    selectedType = allTypes[index].getSchemaFormat();
+                    chosen = allTypes[index];
                 } catch (NumberFormatException e) {
                     // Non-numeric input is matched against proto names ignoring case, so "STRING"
                     // and "string" are the same choice.
                     boolean valid = false;
                     for (ProtoType pt : allTypes) {
                         if (pt.getProtoName().equalsIgnoreCase(input)) {
-                            selectedType = pt.getSchemaFormat();
+                            chosen = pt;
                             valid = true;
                             break;
                         }
@@ -157,7 +157,7 @@ public class ProtoFieldFlow {
                 printError(i18n.getMessage("proto.create.field.type.empty"));
             }
         }
-        return selectedType;
+        return chosen.getSchemaFormat();
     }
 
     /**
