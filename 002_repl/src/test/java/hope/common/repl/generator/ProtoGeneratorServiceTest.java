@@ -164,7 +164,7 @@ class ProtoGeneratorServiceTest {
 
     @Test
     void endOfInputInsideAFlowEndsQuietly() throws Exception {
-        assertThat(proto("message")).isNull();
+        assertThat(proto("message", "OrderItem", "One line")).isNull();
         assertThat(module.resolve("src/main/proto")).doesNotExist();
     }
 

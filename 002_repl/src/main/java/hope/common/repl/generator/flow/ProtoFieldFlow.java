@@ -19,8 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import org.jline.reader.EndOfFileException;
 import org.jline.reader.LineReader;
 import org.jline.reader.LineReaderBuilder;
+import org.jline.reader.UserInterruptException;
 import org.jline.terminal.Terminal;
 import org.jline.utils.AttributedStringBuilder;
 import org.jline.utils.AttributedStyle;
@@ -119,8 +121,8 @@ public class ProtoFieldFlow {
         ProtoType chosen = null;
         while (chosen == null) {
             try {
-                // Any exception from reading, such as the interrupt or end-of-file errors JLine
-                // raises, is reported as empty input and the prompt repeats.
+                // A failed read is reported as empty input and the prompt repeats; Ctrl-C and
+                // Ctrl-D end the flow.
                 String input = lineReader.readLine(
                     promptPrefix(i18n.getMessage("proto.create.field.type.prompt", allTypes.length))
                 ).trim();
@@ -153,6 +155,8 @@ public class ProtoFieldFlow {
                         printError(i18n.getMessage("proto.create.field.type.invalid.name", input));
                     }
                 }
+            } catch (UserInterruptException | EndOfFileException e) {
+                throw e;
             } catch (Exception e) {
                 printError(i18n.getMessage("proto.create.field.type.empty"));
             }
