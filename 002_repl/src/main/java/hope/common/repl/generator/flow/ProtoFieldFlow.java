@@ -19,8 +19,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 
+import org.jline.reader.EndOfFileException;
 import org.jline.reader.LineReader;
 import org.jline.reader.LineReaderBuilder;
+import org.jline.reader.UserInterruptException;
 import org.jline.terminal.Terminal;
 import org.jline.utils.AttributedStringBuilder;
 import org.jline.utils.AttributedStyle;
@@ -114,13 +116,13 @@ public class ProtoFieldFlow {
         }
         terminal.writer().flush();
 
-        // The loop leaves only once a listed entry yields a non-null format; every bad input
-        // prints an error and asks again.
-        JSONSchemaFormat selectedType = null;
-        while (selectedType == null) {
+        // The loop leaves once a listed entry is chosen (REFERENCE gives a null format); every bad
+        // input prints an error and asks again.
+        ProtoType chosen = null;
+        while (chosen == null) {
             try {
-                // Any exception from reading, such as the interrupt or end-of-file errors JLine
-                // raises, is reported as empty input and the prompt repeats.
+                // A failed read is reported as empty input and the prompt repeats; Ctrl-C and
+                // Ctrl-D end the flow.
                 String input = lineReader.readLine(
                     promptPrefix(i18n.getMessage("proto.create.field.type.prompt", allTypes.length))
                 ).trim();
@@ -137,14 +139,14 @@ public class ProtoFieldFlow {
                         printError(i18n.getMessage("proto.create.field.type.invalid.range", allTypes.length));
                         continue;
                     }
-                    selectedType = allTypes[index].getSchemaFormat();
+                    chosen = allTypes[index];
                 } catch (NumberFormatException e) {
                     // Non-numeric input is matched against proto names ignoring case, so "STRING"
                     // and "string" are the same choice.
                     boolean valid = false;
                     for (ProtoType pt : allTypes) {
                         if (pt.getProtoName().equalsIgnoreCase(input)) {
-                            selectedType = pt.getSchemaFormat();
+                            chosen = pt;
                             valid = true;
                             break;
                         }
@@ -153,11 +155,13 @@ public class ProtoFieldFlow {
                         printError(i18n.getMessage("proto.create.field.type.invalid.name", input));
                     }
                 }
+            } catch (UserInterruptException | EndOfFileException e) {
+                throw e;
             } catch (Exception e) {
                 printError(i18n.getMessage("proto.create.field.type.empty"));
             }
         }
-        return selectedType;
+        return chosen.getSchemaFormat();
     }
 
     /**
