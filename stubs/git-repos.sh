@@ -23,4 +23,6 @@ repo() {
   done
 }
 
+repo front https://gitee.com/apihug/front.git https://github.com/apihug/front.git
+
 echo "export GIT_CONFIG_COUNT=$n"

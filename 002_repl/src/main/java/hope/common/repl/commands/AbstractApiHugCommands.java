@@ -205,7 +205,7 @@ apps:
     // 5. create the version.properties
     generateVersionProperties(gitDir, frontendDir);
     // 6. Done.
-    printInfo("UI module '" + javaModuleName + "' installed successfully.");
+    printInfo("UI module '" + uiModuleName + "' installed successfully.");
   }
 
   protected List<String> apihugLibs(final ApihugInitContext ctx) {
@@ -219,7 +219,7 @@ apps:
         }
         case ApihugInitContext.CacheType.REDIS -> {
           apihugLibs.add("implementation libs.redisson");
-          apihugLibs.add("implementation libs.redisson-spring-data");
+          apihugLibs.add("implementation libs.redisson.spring.data");
         }
         case ApihugInitContext.CacheType.CAFFEINE -> {
           apihugLibs.add("implementation libs.caffeine");
@@ -265,8 +265,9 @@ apps:
     LineReader reader = getLineReader();
     SpringInitializrService service = getService();
 
-    printInfo("Connecting to " + DEFAULT_SERVICE_URL + " …");
-    SpringInitializrService.SpringInitMetadata metadata = service.loadMetadata(DEFAULT_SERVICE_URL);
+    String serviceUrl = System.getProperty(SpringInitializrService.SERVICE_URL_PROPERTY, DEFAULT_SERVICE_URL);
+    printInfo("Connecting to " + serviceUrl + " …");
+    SpringInitializrService.SpringInitMetadata metadata = service.loadMetadata(serviceUrl);
 
     if (metadata.bootVersions().isEmpty()) {
       printInfo("Using built-in defaults (could not reach start.spring.io).");
@@ -274,7 +275,7 @@ apps:
 
     SpringInitFlow flow = new SpringInitFlow(terminal, reader, metadata, i18n);
     try {
-      return flow.execute(DEFAULT_SERVICE_URL);
+      return flow.execute(serviceUrl);
     } catch (Exception e) {
       throw e;
     }

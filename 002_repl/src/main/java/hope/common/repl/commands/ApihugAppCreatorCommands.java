@@ -62,6 +62,10 @@ public class ApihugAppCreatorCommands extends AbstractApiHugCommands {
       projectContextLoader.reload();
       Path currentProjectRootDir = Path.of("").toAbsolutePath();
       ApihugInitContext ctx = initSpring();
+      // Declining "Generate project?" gives no context; the flow has said so already.
+      if (ctx == null) {
+        return null;
+      }
       SpringInitializrService.SpringInitRequest request = ctx.springRequest();
       Path targetDir = currentProjectRootDir.resolve(request.artifactId());
       if (Files.exists(targetDir)) {
@@ -117,13 +121,13 @@ public class ApihugAppCreatorCommands extends AbstractApiHugCommands {
         processBuildGradle(springContext, ctx, targetDir, description, groupId);
         new ProtoInstaller(targetDir, ctx).process();
         if (ctx.hasUi()) {
-          // The UI module is installed inside targetDir, not the project root. For that reason it
-          // is registered in the new module's settings below rather than in the root settings.
-          installFront(targetDir, artifactId + "-ui", artifactId);
+          // The UI module sits beside the new module in the project root, where add-ui puts its
+          // modules, and is registered in the root settings below.
+          installFront(currentProjectRootDir, artifactId + "-ui", artifactId);
         }
         ApihugHelper.ensureModuleInSettings(currentProjectRootDir, artifactId);
         if (ctx.hasUi()) {
-          ApihugHelper.ensureModuleInSettings(targetDir, artifactId + "-ui");
+          ApihugHelper.ensureModuleInSettings(currentProjectRootDir, artifactId + "-ui");
         }
 
         // Reload after the settings change, so the structure refresh sees the new module.
@@ -272,10 +276,10 @@ public class ApihugAppCreatorCommands extends AbstractApiHugCommands {
         }
         // ensure the root package.json build script is correct
         {
-          // This is the project root's package.json, not the one in frontendDir.
-          Path packageJson = projectRoot.resolve("package.json");
+          // This is the UI module's own root package.json.
+          Path packageJson = frontendDir.resolve("package.json");
           if (Files.exists(packageJson)) {
-            VbenConfigurationChecker.addAppBuildScriptToRootPackageJson(projectRoot, uiModuleName, null);
+            VbenConfigurationChecker.addAppBuildScriptToRootPackageJson(frontendDir, uiModuleName, null);
           }
         }
         Path installTrivialFiles = gitDir.resolve("vben");

@@ -326,11 +326,12 @@ dependencies {
      */
     private Table buildAppSuccessTable(String appName, Path appDir, long duration)
     {
-        // The package name is always "@hope/" followed by the app name, e.g. "@hope/my-dashboard".
+        // The package name is "@app/" followed by the app name, e.g. "@app/my-dashboard", as
+        // VbenConfigurationChecker names it.
         String[][] data = {
                 {"Property", "Value"},
                 {"App Name", appName},
-                {"Package Name", "@hope/" + appName},
+                {"Package Name", "@app/" + appName},
                 {"Location", appDir.toAbsolutePath().toString()},
                 {"Duration", duration + "ms"},
                 {"Status", "✓ Success"}

@@ -39,6 +39,11 @@ public class SpringInitializrService {
 	 */
 	public static final String DEFAULT_SERVICE_URL = "https://start.spring.io";
 	/**
+	 * System property naming another service URL (e.g. a local Initializr); the constant stays the
+	 * default.
+	 */
+	public static final String SERVICE_URL_PROPERTY = "hope.repl.initializr.url";
+	/**
 	 * Asks for the v2.1 metadata JSON; parseMetadata reads its top-level sections, each holding a
 	 * "default" and a "values" array.
 	 */
@@ -340,7 +345,7 @@ public class SpringInitializrService {
 		sb.append("/starter.zip?");
 		appendParam(sb, "type", request.type());
 		appendParam(sb, "language", request.language());
-		appendParam(sb, "bootVersion", request.bootVersion().name);
+		appendParam(sb, "bootVersion", request.bootVersion().id());
 		appendParam(sb, "groupId", request.groupId());
 		appendParam(sb, "artifactId", request.artifactId());
 		// The request name is sent as the baseDir parameter.

@@ -816,15 +816,20 @@ public class VbenInstaller {
     }
 
     public static void mergerPnpmLockYaml(Path exist, Path latest) throws Exception {
-        ObjectNode existLockYaml = (ObjectNode) Utils.YAML_MAPPER.readTree(exist.toFile());
-        ObjectNode latestLockYaml = (ObjectNode) Utils.YAML_MAPPER.readTree(latest.toFile());
-        if (Files.notExists(exist)) {
-            if (Files.notExists(latest)) {
-                return;
-            } else {
-                return;
-            }
+        if (Files.notExists(latest)) {
+            logger.warn("[Installer] Latest pnpm-lock.yaml not found at {}", latest);
+            return;
         }
+
+        if (Files.notExists(exist)) {
+            copyIfMissing(exist, latest);
+            return;
+        }
+
+        // Latest is the base and the existing file only fills in keys latest lacks.
+        ObjectNode mergedLockYaml = readObjectNode(latest, Utils.YAML_MAPPER);
+        copyMissingFields(mergedLockYaml, readObjectNode(exist, Utils.YAML_MAPPER));
+        writeNode(exist, mergedLockYaml, Utils.YAML_MAPPER);
     }
 
     private static void copyIfMissing(Path target, Path source) throws IOException {

@@ -1,0 +1,2 @@
+// Stand-in for the front repository's @hope/api package.
+export const api = {};

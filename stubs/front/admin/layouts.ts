@@ -1,0 +1,2 @@
+// Stand-in for the front repository's admin/layouts.ts: the route layouts of an app.
+export const layouts = {};
