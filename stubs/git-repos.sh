@@ -23,6 +23,7 @@ repo() {
   done
 }
 
+repo front https://gitee.com/apihug/front.git https://github.com/apihug/front.git
 repo skills https://code-mirror.example/vendor/skills.git https://code-host.example/vendor/skills.git
 repo archetype https://git-mirror.example/archetypes/rad.git https://code-host.example/archetypes/archetype.git
 
