@@ -3,6 +3,7 @@ package hope.common.repl.commands;
 import hope.common.meta.artifact.Artifact;
 import hope.common.meta.compile.WireContext;
 import hope.common.repl.completer.ApiCompleter;
+import hope.common.repl.completer.ComponentCompleter;
 import hope.common.repl.model.ApiHugCollector;
 import hope.common.repl.module.ModuleManager;
 import hope.common.repl.wire.WireModuleService;
@@ -281,6 +282,7 @@ public class ApihugApiCommands {
 	public Table componentInfo(
 			@ShellOption(
 					value = { "--name", "-n" }, 
+					valueProvider = ComponentCompleter.class,
 					defaultValue = "") String componentName) {
 		
 		// Get WireContext from current wire module

@@ -32,12 +32,13 @@ public class HelpCommands
         sb.append( "==================\n\n" );
         
         sb.append( "Module Management:\n" );
-        sb.append( "  list-modules        - List all modules in the project\n" );
-        sb.append( "  enter <module>      - Enter a module context (use TAB for completion)\n" );
+        sb.append( "  ls                  - List all modules in the project\n" );
+        sb.append( "  cd <module>         - Enter a module context (use TAB for completion)\n" );
+        sb.append( "  refresh             - Rescan the project (settings.gradle)\n" );
         
-        // exit and pwd are listed only while inside a module.
+        // cd.. and pwd are listed only while inside a module.
         if (moduleManager.isInModule()) {
-            sb.append( "  exit                - Exit current module context\n" );
+            sb.append( "  cd.. / back         - Exit current module context\n" );
             sb.append( "  pwd                 - Show current module context\n" );
             sb.append( "\n" );
             
@@ -47,11 +48,13 @@ public class HelpCommands
             // other case, so exactly one of the two sections appears.
             if (moduleManager.isCurrentModuleHopeType()) {
                 sb.append( "Wire Module Commands (" + currentModule + "):\n" );
-                sb.append( "  list-apis           - List all APIs (from hope-wire.json)\n" );
-                sb.append( "  list-deps           - List dependencies (from hope-stub.yaml)\n" );
+                sb.append( "  info                - Show wire module information (from hope-wire.json)\n" );
+                sb.append( "  la                  - List all APIs (from apihug.json)\n" );
+                sb.append( "  ld                  - List dependencies (from hope-stub.yaml)\n" );
                 sb.append( "  wire-gen            - Generate wire artifacts in background\n" );
-                sb.append( "  stub-gen            - Generate stub artifacts in background\n" );
-                sb.append( "  api-info <method>   - Get API method details (use TAB for completion)\n" );
+                sb.append( "  api <method>        - Get API method details (use TAB for completion)\n" );
+                sb.append( "  component [name]    - Get component details (message/enum/entity)\n" );
+                sb.append( "  rename              - Rename package, groupId and domain of this module\n" );
                 sb.append( "\n" );
             }
             
@@ -68,8 +71,18 @@ public class HelpCommands
             sb.append( "\n" );
         }
         
+        sb.append( "Project:\n" );
+        sb.append( "  app                 - Create a service module interactively\n" );
+        sb.append( "  add-ui / ui-upgrade - Add or upgrade a UI module\n" );
+        sb.append( "  add-api-module      - Link an API module to a UI module\n" );
+        sb.append( "  add-app             - Add an app to a UI module\n" );
+        sb.append( "  install             - Install a template\n" );
+        sb.append( "\n" );
+        
         sb.append( "General:\n" );
         sb.append( "  help                - Show this help information\n" );
+        sb.append( "  lang <code>         - Switch language (en, zh_CN)\n" );
+        sb.append( "  check               - Check for REPL version updates\n" );
         sb.append( "  clear               - Clear the screen\n" );
         sb.append( "  exit / quit         - Exit REPL\n" );
         sb.append( "\n" );

@@ -579,7 +579,7 @@ public class ProjectCommands {
         // cd.. and back.
         return moduleManager.isInModule()
                 ? Availability.available()
-                : Availability.unavailable("You are not in a module context. Use 'enter <module-name>' first.");
+                : Availability.unavailable("You are not in a module context. Use 'cd <module-name>' first.");
     }
 
     /**

@@ -34,6 +34,10 @@ public class ApihugModuleCompleter implements ValueProvider {
     projectContextLoader.reload();
 
     ProjectContext context = moduleManager.getLastContext();
+    // Without settings.gradle the project is scanned and no context is set.
+    if (context == null) {
+      return new ArrayList<>();
+    }
 
     // Only API_HUG modules are proposed. Names are neither deduplicated nor filtered against the
     // typed text.

@@ -25,10 +25,9 @@ public class CdCommandCompletionResolver implements CompletionResolver {
 
     @Override
     public List<CompletionProposal> apply(CompletionContext context) {
-        List<String> words = context.getWords();
-
-        // Check if we're completing "cd " command
-        if (words.isEmpty() || !"cd".equals(words.get(0))) {
+        // The shell drops the command's own words before calling resolvers, so the command is
+        // known from the registration it matched.
+        if (context.getCommandRegistration() == null || !"cd".equals(context.getCommandRegistration().getCommand())) {
             return List.of();
         }
 

@@ -30,6 +30,10 @@ public class UIModuleCompleter implements ValueProvider {
     projectContextLoader.reload();
 
     ProjectContext context = moduleManager.getLastContext();
+    // Without settings.gradle the project is scanned and no context is set.
+    if (context == null) {
+      return new ArrayList<>();
+    }
 
     // Only UI modules are proposed. Names are neither deduplicated nor filtered against the typed
     // text.

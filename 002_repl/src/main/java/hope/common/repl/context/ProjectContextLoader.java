@@ -89,7 +89,7 @@ public class ProjectContextLoader {
         try {
             ProjectContext context = scanGradleProject(currentDir, settingsFile);
             moduleManager.initialize(context);
-            logger.info("Project context loaded successfully. Modules: {}", context.getDomains().size());
+            logger.info("Project context loaded successfully. Modules: {}", context.getModules().size());
         } catch (Exception e) {
             logger.warn("Failed to scan Gradle project, falling back to scanning mode", e);
             moduleManager.initializeByScanning();
@@ -423,7 +423,7 @@ public class ProjectContextLoader {
             return ModuleType.API_HUG;
         }
 
-        File protoDir = modulePath.resolve("src/main/resources/proto").toFile();
+        File protoDir = modulePath.resolve("src/main/proto").toFile();
         if (protoDir.exists() && protoDir.isDirectory()) {
             return ModuleType.API_HUG;
         }

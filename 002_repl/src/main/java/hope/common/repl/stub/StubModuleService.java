@@ -70,7 +70,7 @@ public class StubModuleService {
 		}
 
 		try {
-			YamlModule yamlModule = Utils.MAPPER.readValue(stubYamlFile, YamlModule.class);
+			YamlModule yamlModule = Utils.YAML_MAPPER.readValue(stubYamlFile, YamlModule.class);
 			// A missing services list is logged as 0 services.
 			logger.debug("Successfully parsed hope-stub.yaml: module={}, services count={}",
 					yamlModule.getModule(), yamlModule.getServices() != null ? yamlModule.getServices().size() : 0);
