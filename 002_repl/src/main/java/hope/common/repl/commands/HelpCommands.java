@@ -55,6 +55,7 @@ public class HelpCommands
                 sb.append( "  api <method>        - Get API method details (use TAB for completion)\n" );
                 sb.append( "  component [name]    - Get component details (message/enum/entity)\n" );
                 sb.append( "  rename              - Rename package, groupId and domain of this module\n" );
+                sb.append( "  proto <kind>        - Write a proto message, enum, entity or service\n" );
                 sb.append( "\n" );
             }
             
@@ -77,6 +78,7 @@ public class HelpCommands
         sb.append( "  add-api-module      - Link an API module to a UI module\n" );
         sb.append( "  add-app             - Add an app to a UI module\n" );
         sb.append( "  install             - Install a template\n" );
+        sb.append( "  skills <IDE ids>    - Install IDE skills into the project\n" );
         sb.append( "\n" );
         
         sb.append( "General:\n" );
