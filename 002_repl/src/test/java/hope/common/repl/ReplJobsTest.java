@@ -278,6 +278,10 @@ class ReplJobsTest {
         String base = "-Dhope.repl.maven.repository=" + repo.toUri().toString().replaceAll("/$", "");
         assertThat(program("check", base)).contains("Current version: 1.0.0", "Latest version:  1.1.0",
                 "New version available!");
+        // An older published version is no update.
+        Files.writeString(metadata, "<metadata><versioning><release>0.9.0</release></versioning></metadata>");
+        assertThat(program("check", base)).contains("Latest version:  0.9.0", "You are using the latest version!")
+                .doesNotContain("New version available!");
     }
 
     @Test

@@ -34,9 +34,8 @@ public class SystemCommands {
             String latest = latestVersion.get();
             result.append("Latest version:  ").append(latest).append("\n\n");
 
-            // Exact string comparison: any difference, even a local version newer than the
-            // published one, reports an update.
-            if (latest.equals(currentVersion)) {
+            // Only a newer published version reports an update, in the order of the start notice.
+            if (!VersionChecker.isNewer(latest, currentVersion)) {
                 result.append("✅ You are using the latest version!\n");
             } else {
                 result.append("🔔 New version available!\n");

@@ -71,7 +71,7 @@ public final class VersionChecker {
      * Compares the numeric parts in order ("1.10.0" is newer than "1.9.2"); a part that is not a
      * number counts as 0, so "2.1.0-RELEASE" equals "2.1.0".
      */
-    static boolean isNewer(String candidate, String current) {
+    public static boolean isNewer(String candidate, String current) {
         String[] a = candidate.split("[.\\-]");
         String[] b = current.split("[.\\-]");
         for (int i = 0; i < Math.max(a.length, b.length); i++) {
