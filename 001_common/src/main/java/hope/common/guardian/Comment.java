@@ -8,10 +8,7 @@ public interface Comment {
 
         String START = "[START-METHOD]-()";
 
-        /**
-         * END holds the same string as START; only END_TEMPLATE differs.
-         */
-        String END = START;
+        String END = "[END-METHOD]-()";
 
         String START_TEMPLATE = "[START-METHOD]-($L)";
 

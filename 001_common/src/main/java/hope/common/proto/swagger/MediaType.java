@@ -27,7 +27,7 @@ public enum MediaType {
     APPLICATION_CBOR("application", "cbor", ".cbor", "binary"),
     APPLICATION_OCTET_STREAM("application", "octet-stream", ".bin", "binary"),
     APPLICATION_FORM_URLENCODED("application", "x-www-form-urlencoded", null, null),
-    APPLICATION_ATOM_XML("application", "atom+xml", ".atom", "binary"),
+    APPLICATION_ATOM_XML("application", "atom+xml", ".atom", null),
     APPLICATION_RSS_XML("application", "rss+xml", ".rss", null),
     APPLICATION_PROBLEM_JSON("application", "problem+json", ".json", null),
     APPLICATION_PROBLEM_XML("application", "problem+xml", ".xml", null),

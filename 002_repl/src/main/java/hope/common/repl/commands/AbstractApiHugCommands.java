@@ -17,6 +17,7 @@ import hope.common.repl.util.Utils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -27,6 +28,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.jline.reader.LineReader;
 import org.jline.terminal.Terminal;
@@ -331,10 +333,11 @@ apps:
   }
 
   protected void deleteDirectory(Path dir) throws IOException {
-    Files.walk(dir)
-        .sorted(Comparator.reverseOrder())
-        .map(Path::toFile)
-        .forEach(File::delete);
+    try (Stream<Path> walk = Files.walk(dir)) {
+      walk.sorted(Comparator.reverseOrder())
+          .map(Path::toFile)
+          .forEach(File::delete);
+    }
   }
 
   protected Table buildErrorTable(String errorMessage) {
@@ -537,7 +540,9 @@ dependencyManagement {
     }
     try {
       Properties props = new Properties();
-      props.load(Files.newInputStream(versionProps));
+      try (InputStream in = Files.newInputStream(versionProps)) {
+        props.load(in);
+      }
       return props.getProperty("version");
     } catch (Throwable e) {
       logger.warn("[Installer] Failed to read version.properties: {}", e.getMessage());

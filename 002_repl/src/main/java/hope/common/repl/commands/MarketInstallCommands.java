@@ -931,10 +931,11 @@ public class MarketInstallCommands {
         command.add("./gradlew");
       }
       // Example: module samples:pdm:pdm1-biz runs :samples:pdm:pdm1-biz:clean then
-      // :samples:pdm:pdm1-biz:wire. The test task is excluded, and quiet, plain console output
-      // keeps the log readable.
-      command.add(":" + moduleName + ":clean");
-      command.add(":" + moduleName + ":wire");
+      // :samples:pdm:pdm1-biz:wire; the empty name of a root module runs :clean and :wire. The
+      // test task is excluded, and quiet, plain console output keeps the log readable.
+      String taskPath = moduleName.isEmpty() ? "" : ":" + moduleName;
+      command.add(taskPath + ":clean");
+      command.add(taskPath + ":wire");
       command.add("-x");
       command.add("test");
       command.add("--console=plain");
@@ -1357,7 +1358,7 @@ public class MarketInstallCommands {
       // "samples:pdm:pdm1-biz" and displayName "pdm1-biz".
       String relativePath = repoPath.relativize(moduleDir).toString().replace('\\', '/');
       // The name is used as the Gradle project path, with runGradleBuild adding the leading colon.
-      // A build.gradle directly under repoPath gives an empty relative path, and so an empty name.
+      // A build.gradle directly under repoPath gives an empty name, the root project.
       String name = relativePath.replace('/', ':');
       String displayName = moduleDir.getFileName().toString();
 

@@ -85,10 +85,12 @@ public class ProjectContext {
   }
 
   public ProjectContext setModules(Map<String, ModuleInfo> details) {
-    // domains becomes every key regardless of module type. uis and others are left as they were
-    // and may name modules no longer in details.
-    this.details = details;
-    this.domains = new LinkedHashSet<>(details.keySet());
+    // details and the three sets are rebuilt from the given modules, as addModules fills them.
+    this.details = new LinkedHashMap<>();
+    this.domains = new LinkedHashSet<>();
+    this.uis = new LinkedHashSet<>();
+    this.others = new LinkedHashSet<>();
+    addModules(new ArrayList<>(details.values()));
     return this;
   }
 
@@ -122,9 +124,6 @@ public class ProjectContext {
   }
 
   public void addModule(ModuleInfo module) {
-    details.put(module.getName(), module);
-    // Rebuilds domains from all keys, so UI and NORMAL modules also end up in domains, unlike in
-    // addModules.
-    this.domains = new LinkedHashSet<>(details.keySet());
+    addModules(List.of(module));
   }
 }

@@ -357,7 +357,8 @@ public class ProjectContextLoader {
         }
 
         // Check if it's a Gradle module
-        if (!modulePath.resolve(BUILD_GRADLE).toFile().exists()) {
+        if (!modulePath.resolve(BUILD_GRADLE).toFile().exists()
+                && !modulePath.resolve(BUILD_GRADLE + ".kts").toFile().exists()) {
             logger.debug("Not a Gradle module (no build.gradle): {}", modulePath);
             return null;
         }

@@ -444,7 +444,9 @@ public class ApiHugAppModuleCreatorHelper {
             throw new IOException("Template not found: " + templatePath);
         }
         // Template bytes are decoded as UTF-8, the same charset safeWrite uses.
-        return IOUtils.toString(is, StandardCharsets.UTF_8);
+        try (is) {
+            return IOUtils.toString(is, StandardCharsets.UTF_8);
+        }
     }
 
 }

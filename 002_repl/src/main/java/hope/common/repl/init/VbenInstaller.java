@@ -392,9 +392,9 @@ public class VbenInstaller {
 
         // Find and remove the <script>...</script> block containing the marker
         int markerIdx = content.indexOf(marker);
-        // Only a bare "<script>" tag is matched, so a script tag with attributes is left in place.
+        // The nearest "<script" opening before the marker is taken, with or without attributes.
         // The file is rewritten only when both ends are found around the marker.
-        int scriptStart = content.lastIndexOf("<script>", markerIdx);
+        int scriptStart = content.lastIndexOf("<script", markerIdx);
         int scriptEnd = content.indexOf("</script>", markerIdx);
         if (scriptStart >= 0 && scriptEnd > scriptStart) {
             int blockEnd = scriptEnd + "</script>".length();
@@ -634,7 +634,14 @@ public class VbenInstaller {
         // Git output is drained on another thread before waiting, so git cannot block on a full
         // pipe while this thread waits. stderr is merged into stdout, which matters because
         // --progress writes to stderr.
-        boolean finished = process.waitFor(GIT_COMMAND_TIMEOUT.toMillis(), TimeUnit.MILLISECONDS);
+        boolean finished;
+        try {
+            finished = process.waitFor(GIT_COMMAND_TIMEOUT.toMillis(), TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e) {
+            // An interrupted wait leaves no git process running behind.
+            process.destroyForcibly();
+            throw e;
+        }
         if (!finished) {
             // On timeout git gets 5 seconds to exit after destroy() before destroyForcibly(). The
             // reader is then joined so its output is complete before the timeout exception is

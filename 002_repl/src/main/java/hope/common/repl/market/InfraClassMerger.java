@@ -105,23 +105,25 @@ public class InfraClassMerger {
                 .collect(Collectors.toList());
 
         // 2) 收集旧版字段名称，差集为新增字段
-        Set<String> oldFieldNames = oldClz.findAll(FieldDeclaration.class).stream()
+        Set<String> oldFieldNames = oldClz.getFields().stream()
                 .flatMap(f -> f.getVariables().stream())
                 .map(v -> v.getNameAsString())
                 .collect(Collectors.toSet());
         // A declaration counts as new when any one of its variables is absent from the old class,
-        // and it is then copied whole.
-        List<FieldDeclaration> gapFields = newClz.findAll(FieldDeclaration.class).stream()
+        // and it is then copied with only those variables.
+        List<FieldDeclaration> gapFields = newClz.getFields().stream()
                 .filter(f -> f.getVariables().stream().anyMatch(v -> !oldFieldNames.contains(v.getNameAsString())))
+                .map(FieldDeclaration::clone)
+                .peek(f -> f.getVariables().removeIf(v -> oldFieldNames.contains(v.getNameAsString())))
                 .collect(Collectors.toList());
 
         // 3) 收集旧版方法签名，差集为新增方法
-        Set<String> oldMethodSignatures = oldClz.findAll(MethodDeclaration.class).stream()
+        Set<String> oldMethodSignatures = oldClz.getMethods().stream()
                 .map(m -> m.getNameAsString() + "#" + m.getParameters().size())
                 .collect(Collectors.toSet());
         // Methods match on name plus parameter count only, so an overload with the same arity but
-        // other parameter types counts as already present. findAll also walks nested types.
-        List<MethodDeclaration> gapMethods = newClz.findAll(MethodDeclaration.class).stream()
+        // other parameter types counts as already present. Methods of nested types are not taken.
+        List<MethodDeclaration> gapMethods = newClz.getMethods().stream()
                 .filter(m -> !oldMethodSignatures.contains(m.getNameAsString() + "#" + m.getParameters().size()))
                 .collect(Collectors.toList());
 
@@ -165,7 +167,8 @@ public class InfraClassMerger {
         // 追加新增 import（在 package 声明后）
         if (!gapImports.isEmpty()) {
             String newImportBlock = gapImports.stream()
-                    .map(imp -> "import " + imp.getNameAsString() + ";")
+                    .map(imp -> "import " + (imp.isStatic() ? "static " : "") + imp.getNameAsString()
+                            + (imp.isAsterisk() ? ".*" : "") + ";")
                     .collect(Collectors.joining("\n"));
             // 在 package 声明后插入
             int insertPos = 1; // 默认第一行

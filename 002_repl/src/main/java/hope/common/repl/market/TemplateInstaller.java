@@ -448,14 +448,14 @@ public class TemplateInstaller {
             if (Files.exists(source)) {
                 MergerArtifact mergerArtifact = new MergerArtifact();
                 mergerArtifact.source = source;
-                mergerArtifact.type = template.getMeta().getType();
+                mergerArtifact.type = template.getMeta() == null ? null : template.getMeta().getType();
                 mergerArtifact.javaTemplate = template;
                 // Only the source package prefix is rewritten. With source "com.src.app" and
                 // target "com.dst", package "com.src.app.order" and class Foo give
                 // "com/dst/order/Foo.java".
                 String newPath = template.getPackageName().replace(sourcePackage, targetPackage).replace('.', '/') + "/" + template.getClassName() + ".java";
                 // TRAIT classes go under src/main/trait, every other type under src/main/java.
-                if (TemplateVo.Type.TRAIT == template.getMeta().getType()) {
+                if (template.getMeta() != null && TemplateVo.Type.TRAIT == template.getMeta().getType()) {
                     mergerArtifact.targetRelativePath = "src/main/trait/" + newPath;
                 } else {
                     mergerArtifact.targetRelativePath = "src/main/java/" + newPath;

@@ -84,9 +84,10 @@ public class AuthorityMerger {
 			return MergeResult.failure("No authority enum found in proto file");
 		}
 
-		// Filter out already existing authorities
+		// Filter out already existing authorities, and repeats in any letter case
+		Set<String> seen = new HashSet<>(existingAuthorities);
 		List<String> toAdd = newAuthorities.stream()
-				.filter(a -> !existingAuthorities.contains(a.toUpperCase()))
+				.filter(a -> seen.add(a.toUpperCase()))
 				.distinct()
 				.toList();
 
@@ -127,10 +128,11 @@ public class AuthorityMerger {
 			return MergeResult.failure("No authority enum found in proto file");
 		}
 
-		// Filter out already existing authorities
+		// Filter out already existing authorities, and repeated titles in any letter case
+		Set<String> seen = new HashSet<>(existingAuthorities);
 		List<Meta> toAdd = authorityMetas.stream()
 				.filter(m -> m.getTitle() != null && !m.getTitle().isEmpty())
-				.filter(m -> !existingAuthorities.contains(m.getTitle().toUpperCase()))
+				.filter(m -> seen.add(m.getTitle().toUpperCase()))
 				.toList();
 
 		// Metas with a null or empty title were already dropped, so they are never written.
@@ -286,11 +288,11 @@ public class AuthorityMerger {
 			// Use meta.message if available, otherwise generate from title
 			String message = meta.getMessage();
 			// A null or empty message falls back to the generated "a:b" form.
-			sb.append(message != null && !message.isEmpty() ? message : formatMessage(meta.getTitle()));
+			sb.append(message != null && !message.isEmpty() ? Utils.protoText(message) : formatMessage(meta.getTitle()));
 			sb.append("\", message2: \"");
 			// Use meta.message2 (description) if available, otherwise generate from title
 			String message2 = meta.getMessage2();
-			sb.append(message2 != null && !message2.isEmpty() ? message2 : formatDescription(meta.getTitle()));
+			sb.append(message2 != null && !message2.isEmpty() ? Utils.protoText(message2) : formatDescription(meta.getTitle()));
 			sb.append("\"}];");
 		}
 

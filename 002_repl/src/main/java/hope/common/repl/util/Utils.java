@@ -148,6 +148,14 @@ public class Utils {
         return value == null ? fallback : value;
     }
 
+    /**
+     * Null gives ""; backslashes and double quotes are escaped, so the text can stand inside a
+     * quoted proto string.
+     */
+    public static String protoText(final String value) {
+        return safeEmpty(value).replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     public static String now() {
         // Uses the local time zone. A new formatter is made on each call, so threads share no
         // formatter state.
@@ -185,15 +193,16 @@ public class Utils {
         if (Files.exists(dir)) {
             // Reverse order puts "a/b" before "a", so children are deleted before their parent.
             // Single failures are ignored and may leave entries behind.
-            Files.walk(dir)
-                    .sorted(Comparator.reverseOrder())
-                    .forEach(path -> {
-                        try {
-                            Files.deleteIfExists(path);
-                        } catch (IOException e) {
-                            // ignore
-                        }
-                    });
+            try (Stream<Path> walk = Files.walk(dir)) {
+                walk.sorted(Comparator.reverseOrder())
+                        .forEach(path -> {
+                            try {
+                                Files.deleteIfExists(path);
+                            } catch (IOException e) {
+                                // ignore
+                            }
+                        });
+            }
         }
     }
 

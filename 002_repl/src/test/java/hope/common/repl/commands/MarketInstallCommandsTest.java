@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.UnaryOperator;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -47,16 +48,24 @@ class MarketInstallCommandsTest {
         FileUtils.copyDirectory(Path.of("src/test/resources/shop").toFile(), root.toFile());
         api = root.resolve("shop-api");
         zip = root.resolve("order.template.zip");
+        packTemplate(UnaryOperator.identity());
+    }
+
+    void packTemplate(UnaryOperator<String> templateJson) throws IOException {
         Path src = Path.of("../stubs/archetype/template/order/src/template");
         try (ZipOutputStream zos = new ZipOutputStream(Files.newOutputStream(zip)); Stream<Path> files = Files.walk(src)) {
             for (Path p : files.filter(Files::isRegularFile).toList()) {
                 zos.putNextEntry(new ZipEntry(src.relativize(p).toString().replace('\\', '/')));
-                Files.copy(p, zos);
+                zos.write(p.endsWith("template.json") ? templateJson.apply(Files.readString(p)).getBytes(UTF_8) : Files.readAllBytes(p));
             }
         }
     }
 
     String install(String localZip, String answers) throws IOException {
+        return install("", localZip, answers);
+    }
+
+    String install(String url, String localZip, String answers) throws IOException {
         DumbTerminal terminal = new DumbTerminal("t", "dumb", new ByteArrayInputStream(answers.getBytes(UTF_8)), out, UTF_8);
         LineReader reader = LineReaderBuilder.builder().terminal(terminal).build();
         GenericApplicationContext context = new GenericApplicationContext();
@@ -70,7 +79,7 @@ class MarketInstallCommandsTest {
             }
         };
         return new MarketInstallCommands(moduleManager, terminal, context, new TaskExecutionService(moduleManager), loader)
-                .installArtifact("", localZip);
+                .installArtifact(url, localZip);
     }
 
     String read(String path) throws IOException {
@@ -91,6 +100,27 @@ class MarketInstallCommandsTest {
         assertThat(authority.split("ORDER_VIEW")).hasSize(2);
         assertThat(read("docs/order/_install.md"))
                 .contains("git: local", "- `" + SERVICE + "`", "ORDER_CREATE", "org.apache.commons:commons-lang3:3.17.0");
+    }
+
+    @Test
+    void aTemplateClassWithoutMetaGoesToTheJavaSources() throws IOException {
+        packTemplate(json -> json.replaceFirst(",\\s*\"meta\": \\{\"type\": \"TRAIT\"[^}]*}", ""));
+
+        assertThat(install(zip.toString(), "")).isEqualTo("DONE");
+        assertThat(api.resolve("src/main/java/com/acme/shop/trait/OrderAuditTrait.java")).exists();
+    }
+
+    @Test
+    void aTemplateModuleAtTheRepositoryRootIsBuiltAndInstalled() throws Exception {
+        Path repo = root.resolve("repo");
+        FileUtils.copyDirectory(Path.of("../stubs/archetype/template/order").toFile(), repo.toFile());
+        FileUtils.copyFileToDirectory(Path.of("../stubs/archetype/gradlew").toFile(), repo.toFile());
+        for (String git : List.of("init -q", "add -A", "-c user.name=t -c user.email=t@localhost commit -q -m t")) {
+            new ProcessBuilder(("git -C " + repo + " " + git).split(" ")).start().waitFor();
+        }
+
+        assertThat(install(repo.toString(), "", "y\n")).isEqualTo("DONE");
+        assertThat(api.resolve(TRAIT)).exists();
     }
 
     @Test

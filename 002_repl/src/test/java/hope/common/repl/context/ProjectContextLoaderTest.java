@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
@@ -87,8 +88,28 @@ class ProjectContextLoaderTest {
         write("docs/readme.md", "");
         assertThat(ProjectContextLoader.scanSubdirectoriesForModules(root))
                 .containsExactlyInAnyOrder("app", "libs:core");
-        // A nested module is found at its folder; one with only build.gradle.kts is not a Gradle
-        // module to the type scan and is left out.
-        assertThat(scan().keySet()).containsExactly("app");
+        // A nested module is found at its folder, one with only build.gradle.kts as well.
+        assertThat(scan().keySet()).containsExactlyInAnyOrder("app", "libs:core");
+    }
+
+    static ModuleInfo module(String name, ModuleType type) {
+        ModuleInfo info = new ModuleInfo();
+        info.setName(name);
+        info.setType(type);
+        return info;
+    }
+
+    @Test
+    void modulesSetOrAddedLaterAreSortedByType() {
+        ProjectContext context = new ProjectContext();
+        context.addModules(List.of(module("wire", ModuleType.API_HUG)));
+        context.addModule(module("admin", ModuleType.UI));
+        context.addModule(module("lib", ModuleType.NORMAL));
+        assertThat(List.of(context.getDomains(), context.getUis(), context.getOthers()))
+                .containsExactly(Set.of("wire"), Set.of("admin"), Set.of("lib"));
+
+        context.setModules(Map.of("web", module("web", ModuleType.UI)));
+        assertThat(List.of(context.getDomains(), context.getUis(), context.getOthers()))
+                .containsExactly(Set.of(), Set.of("web"), Set.of());
     }
 }

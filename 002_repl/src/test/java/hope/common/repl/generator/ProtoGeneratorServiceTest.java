@@ -67,7 +67,7 @@ class ProtoGeneratorServiceTest {
     @Test
     void messageWithAReferenceAfterAnInvalidName() throws Exception {
         String out = proto("message", "order item", "OrderItem", "One line",
-                "1", "sku", "Stock unit", "n", "n", "n", "n", "", "", "n", "",
+                "1", "sku", "Stock \"unit\"", "n", "n", "n", "n", "", "", "y", "^\\\\d+\"$", "n", "",
                 "2", "quantity", "How many", "n", "1", "", "n", "y",
                 "11", "Address", "ship_to", "Where to", "n", "n",
                 "sales", "order");
@@ -83,7 +83,9 @@ class ProtoGeneratorServiceTest {
                 import "com/acme/order/common/address.proto";
 
                 message OrderItem {""")
-                .contains("string sku = 1 [", "int32 quantity = 2 [", "Address ship_to = 3 [");
+                .contains("string sku = 1 [", "int32 quantity = 2 [", "Address ship_to = 3 [")
+                // quotes and backslashes, typed as \\ at the prompt, are escaped in proto strings
+                .contains("description: \"Stock \\\"unit\\\"\";", "pattern: \"^\\\\d+\\\"$\";");
     }
 
     @Test

@@ -28,7 +28,8 @@ class AuthorityMergerTest {
         List<Meta> metas = List.of(
                 new Meta().setTitle("shop_view").setCode(1),
                 new Meta().setTitle("ORDER_CREATE").setCode(30001).setMessage("order:create").setMessage2("Create orders"),
-                new Meta().setTitle("ORDER_PAY").setCode(5));
+                new Meta().setTitle("ORDER_PAY").setCode(5),
+                new Meta().setTitle("order_pay").setCode(6));
 
         AuthorityMerger.MergeResult result = new AuthorityMerger(proto).mergeWithMeta(metas);
 

@@ -81,7 +81,7 @@ public class EntityBuilder {
         // Build table option
         segments.add(ENTITY_TABLE_HEADER.formatted(
                 entity.getTable(),
-                Utils.safeEmpty(entity.getDescription())
+                Utils.protoText(entity.getDescription())
         ));
         
         // Determine wires based on flags
@@ -158,7 +158,7 @@ public class EntityBuilder {
                 column.getFieldName(),
                 idx,
                 Utils.safeEmpty(column.getColumnName(), column.getFieldName()),
-                Utils.safeEmpty(column.getDescription()),
+                Utils.protoText(column.getDescription()),
                 type.name()
         ));
         

@@ -50,7 +50,7 @@ public class EnumBuilder {
             item.getName(),
             item.getIndex(),
             item.getCode(),
-            Utils.safeEmpty(item.getDescription()),
+            Utils.protoText(item.getDescription()),
             Utils.safeEmpty(item.getDescriptionCN())
         );
     }
@@ -64,7 +64,7 @@ public class EnumBuilder {
             item.getName(),
             item.getIndex(),
             item.getCode(),
-            Utils.safeEmpty(item.getDescription()),
+            Utils.protoText(item.getDescription()),
             Utils.safeEmpty(item.getDescriptionCN()),
             Utils.safeEmpty(item.getTip()),
             item.getPhase().name(),
@@ -91,7 +91,7 @@ public class EnumBuilder {
                         each.getName(),
                         idx,
                         each.getCode(),
-                        Utils.safeEmpty(each.getDescription()),
+                        Utils.protoText(each.getDescription()),
                         Utils.safeEmpty(each.getDescriptionCN()),
                         Utils.safeEmpty(each.getTip()),
                         each.getPhase().name(),
@@ -103,7 +103,7 @@ public class EnumBuilder {
                             each.getName(),
                             idx,
                             each.getCode(),
-                            Utils.safeEmpty(each.getDescription()),
+                            Utils.protoText(each.getDescription()),
                             Utils.safeEmpty(each.getDescriptionCN())
                     ));
                 }
@@ -111,7 +111,7 @@ public class EnumBuilder {
             }
         }
 
-        stringBuilder.append(EnumBuilder.ENUM_HEADER.formatted(genericEnum.getName(), genericEnum.getDescription(), itemsName.isEmpty() ? "TODO" : String.join("|", itemsName)));
+        stringBuilder.append(EnumBuilder.ENUM_HEADER.formatted(genericEnum.getName(), Utils.protoText(genericEnum.getDescription()), itemsName.isEmpty() ? "TODO" : String.join("|", itemsName)));
 
         if (!items.isEmpty()) {
             stringBuilder.append("\n");

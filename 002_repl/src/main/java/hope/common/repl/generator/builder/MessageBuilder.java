@@ -101,7 +101,7 @@ public class MessageBuilder {
     static String string_rule_min = "        min: %s;\n";
 
     public static String buildMessage(final ProtoObjectModel message) {
-        final String msgHeader = MESSAGE_HEADER.formatted(message.getName(), Utils.safeEmpty(message.getDescription()));
+        final String msgHeader = MESSAGE_HEADER.formatted(message.getName(), Utils.protoText(message.getDescription()));
         final List<String> fieldSegments = new ArrayList<>();
         fieldSegments.add(msgHeader);
 
@@ -148,7 +148,7 @@ public class MessageBuilder {
         final JSONSchema.JSONSchemaFormat type = field.getType();
         // Placeholders in order are the repeated prefix, proto type, field name, field number and
         // description. The option brace opened here is closed by the final segment of this method.
-        fieldSegments.add(FIELD_HEADER.formatted(repeated, toProtoType(type, field.getReference()), field.getName(), idx, Utils.safeEmpty(field.getDescription())));
+        fieldSegments.add(FIELD_HEADER.formatted(repeated, toProtoType(type, field.getReference()), field.getName(), idx, Utils.protoText(field.getDescription())));
 
         if (type != null) {
             // The enum constant name is written as is, so renaming a format constant changes the
@@ -216,7 +216,7 @@ public class MessageBuilder {
             fieldSegments.add(min_length.formatted(field.getMinLength()));
         }
         if (StringUtils.isNotBlank(field.getPattern())) {
-            fieldSegments.add("    pattern: \"%s\";\n".formatted(field.getPattern()));
+            fieldSegments.add("    pattern: \"%s\";\n".formatted(Utils.protoText(field.getPattern())));
         }
         if (field.getTimeConstraintType() != null) {
             fieldSegments.add("    time_constraint_type: %s;\n".formatted(field.getTimeConstraintType().name()));

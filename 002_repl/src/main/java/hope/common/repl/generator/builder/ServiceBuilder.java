@@ -53,7 +53,7 @@ public class ServiceBuilder {
     public static String build(final GenericService service) {
         final List<String> segments = new ArrayList<>();
         segments.add(SERVICE_HEADER.formatted(service.getName(), Utils.safeEmpty(service.getPath()),
-                Utils.safeEmpty(service.getDescription())));
+                Utils.protoText(service.getDescription())));
         if (service.getMethods() != null) {
             for (final GenericMethod method : service.getMethods()) {
                 buildMethod(method, segments);
@@ -70,7 +70,7 @@ public class ServiceBuilder {
                 typeOf(method.getResponseClz()),
                 method.getType().name().toLowerCase(),
                 Utils.safeEmpty(method.getPath()),
-                Utils.safeEmpty(method.getDescription())
+                Utils.protoText(method.getDescription())
         ));
         if (method.getPriority() != null) {
             segments.add("      priority: %s;\n".formatted(method.getPriority().name()));

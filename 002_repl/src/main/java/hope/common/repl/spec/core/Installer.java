@@ -334,6 +334,8 @@ public class Installer {
         }catch (Throwable throwable){
             logger.error(throwable.getMessage(),throwable);
         }
+        // The clone is no longer needed once copied.
+        Utils.deleteDir(tempBmadDir);
     }
 
 
