@@ -15,7 +15,6 @@ import hope.common.repl.util.EasyBase64;
 import hope.common.repl.util.Utils;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
@@ -23,12 +22,10 @@ import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Properties;
 import java.util.stream.Collectors;
-import java.util.stream.Stream;
 
 import org.jline.reader.LineReader;
 import org.jline.terminal.Terminal;
@@ -333,11 +330,7 @@ apps:
   }
 
   protected void deleteDirectory(Path dir) throws IOException {
-    try (Stream<Path> walk = Files.walk(dir)) {
-      walk.sorted(Comparator.reverseOrder())
-          .map(Path::toFile)
-          .forEach(File::delete);
-    }
+    Utils.deleteDirectory(dir);
   }
 
   protected Table buildErrorTable(String errorMessage) {

@@ -88,7 +88,6 @@ public class AuthorityMerger {
 		Set<String> seen = new HashSet<>(existingAuthorities);
 		List<String> toAdd = newAuthorities.stream()
 				.filter(a -> seen.add(a.toUpperCase()))
-				.distinct()
 				.toList();
 
 		if (toAdd.isEmpty()) {
