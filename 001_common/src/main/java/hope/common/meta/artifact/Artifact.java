@@ -16,10 +16,9 @@ public class Artifact {
         if (artifact == null) {
             return "na:na:na";
         }
-        final String sb = (artifact.getGroupId() != null ? artifact.getGroupId() : "na")
+        return (artifact.getGroupId() != null ? artifact.getGroupId() : "na")
                 + (artifact.getArtifactId() != null ? ":" + artifact.getArtifactId() : ":na")
                 + (artifact.getVersion() != null ? ":" + artifact.getVersion() : ":na");
-        return sb;
     }
 
     public String getGroupId() {
@@ -54,19 +53,17 @@ public class Artifact {
      */
     public String nicePrint() {
         //@@off
-        final String sb = "\n"
+        return "\n"
                 + "Artifact\n"
                 + String.format("%-32s  %-96s\n", "Group Id", getGroupId())
                 + String.format("%-32s  %-96s\n", "Artifact Id", getArtifactId())
                 + String.format("%-32s  %-96s\n", "Version", getVersion())
                 ;
         //@@on
-        return sb;
     }
 
     @Override
     public String toString() {
-        final String sb = "Artifact{" + "groupId='" + groupId + '\'' + ", artifactId='" + artifactId + '\'' + ", version='" + version + '\'' + '}';
-        return sb;
+        return "Artifact{" + "groupId='" + groupId + '\'' + ", artifactId='" + artifactId + '\'' + ", version='" + version + '\'' + '}';
     }
 }

@@ -31,13 +31,12 @@ public class ProjectPersistence {
    * Enum fields print their constant names, for example LONG, not their descriptions.
    */
   public String nicePrint() {
-    String sb =
+    return
         "\nPersistence\n"
             + String.format("%-32s " + " %-96s\n", "IdentifyType", this.getIdentifyType())
             + String.format("%-32s " + " %-96s\n", "TenantType", this.getTenantType())
             + String.format("%-32s " + " %-96s\n", "Format", this.getFormat())
             + String.format("%-32s " + " %-96s\n", "Upper", this.getUpper());
-    return sb;
   }
 
   @Override
