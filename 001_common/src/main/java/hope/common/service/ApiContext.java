@@ -58,7 +58,7 @@ public abstract class ApiContext<PT> {
                 return;
             }
             final Function<String, Boolean> previous = filter;
-            final Function<String, Boolean> combined = s -> {
+            filter = s -> {
                 final boolean res = previous.apply(s);
                 switch (combinator) {
                     case OR:
@@ -75,7 +75,6 @@ public abstract class ApiContext<PT> {
                 }
                 return null;
             };
-            filter = combined;
         }
 
         @Override
