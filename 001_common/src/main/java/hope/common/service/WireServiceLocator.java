@@ -44,12 +44,12 @@ public enum WireServiceLocator {
 
             Project project = module.project();
             Artifact artifact = project.getArtifact();
-            ProjectIdentify pi = new ProjectIdentify(project.getDomain(), artifact.getArtifactId(), artifact.getGroupId());
+            ProjectIdentify projectIdentify = new ProjectIdentify(project.getDomain(), artifact.getArtifactId(), artifact.getGroupId());
             // For the same identity the module loaded last wins, and the earlier one is only
             // reported.
-            Module old = projectModuleMap.put(pi, module);
+            Module old = projectModuleMap.put(projectIdentify, module);
             if (old != null) {
-                System.err.println("exist duplicate module " + pi);
+                System.err.println("exist duplicate module " + projectIdentify);
             }
         }
     }
