@@ -190,7 +190,7 @@ dependencies {
                     value = {"--name",
                              "-n"},
                     help = "App name (e.g., my-dashboard)",
-                    defaultValue = "__NULL__"
+                    defaultValue = ShellOption.NULL
             ) String appName)
             throws Exception
     {
