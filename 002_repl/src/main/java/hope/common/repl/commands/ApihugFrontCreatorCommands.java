@@ -354,7 +354,7 @@ dependencies {
         // Check if current module is a UI module
         boolean isUI = moduleManager.getCurrentModuleDirectory()
                                     .map(dir -> Files.exists(dir.resolve("ui.yml")
-                                    ) || Files.exists(dir.resolve("ui" + ".yaml")
+                                    ) || Files.exists(dir.resolve("ui.yaml")
                                     ) || Files.exists(dir.resolve("ui.json")
                                     ))
                                     .orElse(false);
