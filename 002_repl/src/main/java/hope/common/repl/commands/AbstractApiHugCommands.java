@@ -384,7 +384,7 @@ apps:
       final String groupId)
       throws IOException {
     // Determine template and add AI/Cloud dependencies
-    String _buildGradleTemplate =
+    String buildGradleTemplate =
         ApiHugAppModuleCreatorHelper.loadTemplate("templates/gradle/_build.gradle");
     List<SpringHelper.Dependency> springDependencies =
         springContext != null ? springContext.dependencies() : Collections.emptyList();
@@ -395,7 +395,7 @@ apps:
             .collect(Collectors.joining("\n"));
 
     String convertedBuildGradle =
-        _buildGradleTemplate
+        buildGradleTemplate
             .replace("#DESC#", description)
             .replace("#GROUP_ID#", groupId)
             .replace(
@@ -428,7 +428,7 @@ apps:
       }
     }
     if (!extraBom.isEmpty()) {
-      String _extraBomTemplate =
+      String extraBomTemplate =
           """
 dependencyManagement {
   imports {
@@ -438,7 +438,7 @@ dependencyManagement {
           """
               .formatted(String.join("\n", extraBom));
       convertedBuildGradle =
-          convertedBuildGradle.replace("//#DEPENDENCY_MANAGEMENT#", _extraBomTemplate);
+          convertedBuildGradle.replace("//#DEPENDENCY_MANAGEMENT#", extraBomTemplate);
     }
     if (!extraBom.isEmpty()) {
       convertedBuildGradle = convertedBuildGradle.replace("//#EXTRA#", String.join("\n", extraArguments));
