@@ -370,10 +370,8 @@ apps:
     String springTemplate =
         ApiHugAppModuleCreatorHelper.loadTemplate("templates/_spring_application.java");
     String appClz = ApiHugAppModuleCreatorHelper.transformToAppStyle(domain);
-    String spring =
-        springTemplate.formatted(
+    return springTemplate.formatted(
             packageName, appClz, appClz, artifactId, appClz, ApiHugAppModuleCreatorHelper._log_part);
-    return spring;
   }
 
   protected void processBuildGradle(
