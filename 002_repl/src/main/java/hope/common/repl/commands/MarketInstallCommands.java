@@ -173,7 +173,7 @@ public class MarketInstallCommands {
     }
     var apihugModules =
         moduleManager.getLastContext().getModules().stream()
-            .filter(_moduleInfo -> ModuleType.API_HUG == _moduleInfo.getType())
+            .filter(moduleInfo -> ModuleType.API_HUG == moduleInfo.getType())
             .collect(Collectors.toList());
 
     if (apihugModules.isEmpty()) {
