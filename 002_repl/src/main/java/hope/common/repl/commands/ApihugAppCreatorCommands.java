@@ -81,8 +81,8 @@ public class ApihugAppCreatorCommands extends AbstractApiHugCommands {
       /* Extract Spring project to back-end target directory */
       Path tempDir = null;
       try {
-        AbstractApiHugCommands.DownloadResult ds = downloadAndExtract(request);
-        tempDir = ds.path();
+        AbstractApiHugCommands.DownloadResult downloadResult = downloadAndExtract(request);
+        tempDir = downloadResult.path();
 
         String javaVersion = (request.javaVersion() == null) ? "17" : request.javaVersion();
 
