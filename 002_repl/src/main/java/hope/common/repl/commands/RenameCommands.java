@@ -19,6 +19,7 @@ import java.util.stream.Stream;
 
 import org.jline.reader.LineReader;
 import org.jline.terminal.Terminal;
+import org.jline.utils.AttributedStringBuilder;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.ObjectProvider;
@@ -228,49 +229,49 @@ public class RenameCommands {
     }
 
     private String promptPrefix(String label) {
-        return new org.jline.utils.AttributedStringBuilder()
-            .append("-> ", hope.common.repl.commands.ShellStyle.ICON_PROMPT)
-            .append(label + ": ", hope.common.repl.commands.ShellStyle.TEXT_INDEX)
+        return new AttributedStringBuilder()
+            .append("-> ", ShellStyle.ICON_PROMPT)
+            .append(label + ": ", ShellStyle.TEXT_INDEX)
             .toAnsi();
     }
 
     private void printTitle(Terminal terminal, String title) {
         terminal.writer().println();
-        org.jline.utils.AttributedStringBuilder sb = new org.jline.utils.AttributedStringBuilder();
-        sb.append("=== " + title + " ===\n", hope.common.repl.commands.ShellStyle.ICON_INFO);
+        AttributedStringBuilder sb = new AttributedStringBuilder();
+        sb.append("=== " + title + " ===\n", ShellStyle.ICON_INFO);
         terminal.writer().println(sb.toAnsi());
     }
 
     private void printHeader(Terminal terminal, String header) {
-        org.jline.utils.AttributedStringBuilder sb = new org.jline.utils.AttributedStringBuilder();
-        sb.append("--- " + header + " ---\n", hope.common.repl.commands.ShellStyle.ICON_WARN);
+        AttributedStringBuilder sb = new AttributedStringBuilder();
+        sb.append("--- " + header + " ---\n", ShellStyle.ICON_WARN);
         terminal.writer().println(sb.toAnsi());
     }
 
     private void printInfo(Terminal terminal, String message) {
-        org.jline.utils.AttributedStringBuilder sb = new org.jline.utils.AttributedStringBuilder();
-        sb.append("  " + message + "\n", hope.common.repl.commands.ShellStyle.TEXT_INFO);
+        AttributedStringBuilder sb = new AttributedStringBuilder();
+        sb.append("  " + message + "\n", ShellStyle.TEXT_INFO);
         terminal.writer().print(sb.toAnsi());
         terminal.flush();
     }
 
     private void printWarning(Terminal terminal, String message) {
-        org.jline.utils.AttributedStringBuilder sb = new org.jline.utils.AttributedStringBuilder();
-        sb.append("! " + message + "\n", hope.common.repl.commands.ShellStyle.TEXT_WARN);
+        AttributedStringBuilder sb = new AttributedStringBuilder();
+        sb.append("! " + message + "\n", ShellStyle.TEXT_WARN);
         terminal.writer().print(sb.toAnsi());
         terminal.flush();
     }
 
     private void printError(Terminal terminal, String message) {
-        org.jline.utils.AttributedStringBuilder sb = new org.jline.utils.AttributedStringBuilder();
-        sb.append("ERROR: " + message + "\n", hope.common.repl.commands.ShellStyle.ICON_ERROR);
+        AttributedStringBuilder sb = new AttributedStringBuilder();
+        sb.append("ERROR: " + message + "\n", ShellStyle.ICON_ERROR);
         terminal.writer().print(sb.toAnsi());
         terminal.flush();
     }
 
     private void printSuccess(Terminal terminal, String message) {
-        org.jline.utils.AttributedStringBuilder sb = new org.jline.utils.AttributedStringBuilder();
-        sb.append(message + "\n", hope.common.repl.commands.ShellStyle.KEY_POSITIVE);
+        AttributedStringBuilder sb = new AttributedStringBuilder();
+        sb.append(message + "\n", ShellStyle.KEY_POSITIVE);
         terminal.writer().println(sb.toAnsi());
     }
 
