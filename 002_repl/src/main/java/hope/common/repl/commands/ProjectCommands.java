@@ -480,18 +480,18 @@ public class ProjectCommands {
                     .build();
         }
 
-        java.util.List<String[]> rows = new java.util.ArrayList<>();
+        List<String[]> rows = new ArrayList<>();
         rows.add(new String[]{"Service", "Method", "Enabled"});
 
         // Get allServices and qualifyServices to determine which methods are enabled
-        Map<String, java.util.List<String>> allServices = yamlModule.getServices();
-        Map<String, java.util.List<String>> qualifiedServices = yamlModule.qualifyServices();
+        Map<String, List<String>> allServices = yamlModule.getServices();
+        Map<String, List<String>> qualifiedServices = yamlModule.qualifyServices();
 
         if (allServices != null && !allServices.isEmpty()) {
             // Iterate through all services
-            for (Map.Entry<String, java.util.List<String>> entry : allServices.entrySet()) {
+            for (Map.Entry<String, List<String>> entry : allServices.entrySet()) {
                 String serviceClass = entry.getKey();
-                java.util.List<String> methods = entry.getValue();
+                List<String> methods = entry.getValue();
 
                 if (methods == null || methods.isEmpty()) {
                     continue;
@@ -513,7 +513,7 @@ public class ProjectCommands {
                     // same service class in qualifyServices; a class absent there shows every
                     // method as disabled.
                     if (qualifiedServices.containsKey(serviceClass)) {
-                        java.util.List<String> qualifiedMethods = qualifiedServices.get(serviceClass);
+                        List<String> qualifiedMethods = qualifiedServices.get(serviceClass);
                         // Check if the display method is in the qualified (enabled) list
                         isEnabled = qualifiedMethods.contains(displayMethod);
                     }
