@@ -91,7 +91,7 @@ public class SpringInitFlow {
 		// ── 3. Metadata ──────────────────────────────────────────────────
 		println("");
 		printHeader(i18n.getMessage("apihug.init.header.metadata"));
-		var defaultGroup = (String) metadata.defaults().getOrDefault("groupId", "com.example");
+		var defaultGroup = metadata.defaults().getOrDefault("groupId", "com.example");
 		var groupId = lineReader.readLine(promptPrefix(i18n.getMessage("apihug.init.prompt.groupId")), null, defaultGroup)
 				.trim();
 		groupId = groupId.isEmpty() ? defaultGroup : groupId;
@@ -145,7 +145,7 @@ public class SpringInitFlow {
 		}
 
 		// ── 7. Description ───────────────────────────────────────────────
-		var defaultDesc = (String) metadata.defaults().getOrDefault("description", "Demo project for Spring Boot");
+		var defaultDesc = metadata.defaults().getOrDefault("description", "Demo project for Spring Boot");
 		var description = lineReader.readLine(promptPrefix(i18n.getMessage("apihug.init.prompt.description")), null,
 				defaultDesc).trim();
 		description = description.isEmpty() ? defaultDesc : description;
