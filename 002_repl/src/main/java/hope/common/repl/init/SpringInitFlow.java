@@ -231,8 +231,7 @@ public class SpringInitFlow {
 		} else {
 			apiRoot = rawApiRoot;
 		}
-		var hasUi = false;
-		hasUi = promptConfirm("Need Ui?", false);
+		var hasUi = promptConfirm("Need Ui?", false);
 
 		// ── 13. Dependencies ─────────────────────────────────────────────
 		println("");

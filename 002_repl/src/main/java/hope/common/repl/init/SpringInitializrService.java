@@ -74,8 +74,7 @@ public class SpringInitializrService {
 				logger.warn("Metadata fetch returned HTTP {}, using defaults", response.statusCode());
 				return SpringInitMetadata.fallback();
 			}
-			String body = response.body();
-			return parseMetadata(body);
+			return parseMetadata(response.body());
 		} catch (Exception e) {
 			logger.warn("Failed to fetch metadata from {}: {}", serviceUrl, e.getMessage());
 			return SpringInitMetadata.fallback();

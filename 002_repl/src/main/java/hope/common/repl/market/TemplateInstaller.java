@@ -396,8 +396,7 @@ public class TemplateInstaller {
             return null;
         }
         try {
-            WireContext ctx = MAPPER.readValue(hopeWireJson.toFile(), WireContext.class);
-            return ctx;
+            return MAPPER.readValue(hopeWireJson.toFile(), WireContext.class);
         } catch (JacksonException e) {
             logger.warn("Failed to parse hope-wire.json at {}", hopeWireJson, e);
             return null;
