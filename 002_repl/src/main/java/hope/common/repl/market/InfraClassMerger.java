@@ -174,9 +174,6 @@ public class InfraClassMerger {
             int insertPos = 1; // 默认第一行
             Optional<PackageDeclaration> pkgDecl = oldCu.getPackageDeclaration();
             if (pkgDecl.isPresent()) {
-                Optional<com.github.javaparser.Range> pkgRange = pkgDecl.get().getRange();
-                pkgRange.ifPresent(r -> {
-                });
                 insertPos = pkgDecl.get().getRange().map(r -> r.end.line).orElse(1);
             } else {
                 // 无 package 声明，插在最后一个 import 之后
