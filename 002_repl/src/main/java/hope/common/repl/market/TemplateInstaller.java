@@ -337,7 +337,7 @@ public class TemplateInstaller {
         terminal.writer().println();
 
         AttributedStringBuilder sb = new AttributedStringBuilder();
-        sb.append("⚠ ", AttributedStyle.BOLD.foreground(3));
+        sb.append("⚠ ", AttributedStyle.BOLD.foreground(AttributedStyle.YELLOW));
         sb.append("Conflict: ", AttributedStyle.BOLD);
         sb.append(relativePath, AttributedStyle.DEFAULT);
         terminal.writer().println(sb.toAnsi());
@@ -349,8 +349,8 @@ public class TemplateInstaller {
         terminal.writer().flush();
 
         String prompt = new AttributedStringBuilder()
-                .append("➞ ", AttributedStyle.BOLD.foreground(5))
-                .append("Select [1-4, default: 2]: ", AttributedStyle.DEFAULT.foreground(7))
+                .append("➞ ", AttributedStyle.BOLD.foreground(AttributedStyle.MAGENTA))
+                .append("Select [1-4, default: 2]: ", AttributedStyle.DEFAULT.foreground(AttributedStyle.WHITE))
                 .toAnsi();
 
         // Input is trimmed. Empty or unrecognized input, including "Y" or "YES" in upper case,
