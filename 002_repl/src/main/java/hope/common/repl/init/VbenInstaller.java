@@ -110,15 +110,15 @@ public class VbenInstaller {
     }
     
     public static void installRootFiles(Path gitDir, Path frontDir) throws IOException {
-        Path installTrivialFiles = gitDir.resolve("vben");
-        if (!Files.exists(installTrivialFiles) || !Files.isDirectory(installTrivialFiles)) {
-            logger.warn("[Installer] Source directory does not exist or is not a directory: {}", installTrivialFiles);
+        Path vbenDir = gitDir.resolve("vben");
+        if (!Files.exists(vbenDir) || !Files.isDirectory(vbenDir)) {
+            logger.warn("[Installer] Source directory does not exist or is not a directory: {}", vbenDir);
             return;
         }
         Files.createDirectories(frontDir);
-        logger.debug("[Installer] Copy root file from the {}", installTrivialFiles.toAbsolutePath());
+        logger.debug("[Installer] Copy root file from the {}", vbenDir.toAbsolutePath());
 
-        try (Stream<Path> stream = Files.list(installTrivialFiles)) {
+        try (Stream<Path> stream = Files.list(vbenDir)) {
             // Only top-level regular files are copied; subdirectories are ignored. Files in
             // skipFiles are never copied, others overwrite, and one failed copy is logged without
             // stopping the rest.
