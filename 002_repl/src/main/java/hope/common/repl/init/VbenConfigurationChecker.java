@@ -83,8 +83,8 @@ public class VbenConfigurationChecker {
 				// Checked before the removals, so a prepare script removed by the loop comes back,
 				// with this fixed command in place of its old value.
 				boolean hasPrepare = scripts.has("prepare");
-				for (String dep : VbenInstaller.excludeBuilds) {
-					scripts.remove(dep);
+				for (String script : VbenInstaller.excludeBuilds) {
+					scripts.remove(script);
 				}
 				if (hasPrepare) { // restore
 					scripts.put("prepare", "node ./scripts/lefthook-install.mjs");

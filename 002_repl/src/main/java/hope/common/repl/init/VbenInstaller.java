@@ -713,8 +713,8 @@ public class VbenInstaller {
         packageJson.remove("keywords");
         ObjectNode scripts = (ObjectNode) packageJson.get("scripts");
         if (scripts != null) {
-            for (String dep : VbenInstaller.excludeBuilds) {
-                scripts.remove(dep);
+            for (String script : VbenInstaller.excludeBuilds) {
+                scripts.remove(script);
             }
         }
         writeNode(exist, packageJson, Utils.MAPPER);
