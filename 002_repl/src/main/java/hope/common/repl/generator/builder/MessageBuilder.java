@@ -85,7 +85,7 @@ public class MessageBuilder {
      * Indented six spaces because it sits directly under mock, not inside a rule block.
      */
     final static String chinese_name_rule = "      chinese_name_rule: %s;\n";
-    final static String image_rule_with = "        width: %s;\n";
+    final static String image_rule_width = "        width: %s;\n";
     final static String image_rule_height = "        height: %s;\n";
     /**
      * These lines are indented ten spaces to nest inside birth_day, which sits inside date_rule.
@@ -358,7 +358,7 @@ public class MessageBuilder {
     private static List<String> buildImageRule(final ImageRule rule) {
         final List<String> segments = new ArrayList<>();
         if (rule.getWidth() != null) {
-            segments.add(image_rule_with.formatted(rule.getWidth()));
+            segments.add(image_rule_width.formatted(rule.getWidth()));
         }
         if (rule.getHeight() != null) {
             //        height: 300;
