@@ -15,7 +15,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 class SkillCommandsTest {
 
     /**
-     * Job 22: the REPL started in a project with `skills claude-code cursor` as its command. The
+     * The REPL started in a project with `skills claude-code cursor` as its command. The
      * program clones with the system git and works in its own working folder, so it runs in a
      * forked JVM; git's own GIT_CONFIG_* settings send the skills address to a local repository.
      */

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.assertj.core.api.Assertions.assertThat;
 
 /**
- * Job 23: the proto command runs one flow on scripted terminal input and writes what it collected.
+ * The proto command runs one flow on scripted terminal input and writes what it collected.
  */
 @Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class ProtoGeneratorServiceTest {

@@ -51,7 +51,7 @@ import com.sun.net.httpserver.HttpServer;
 import tools.jackson.databind.ObjectMapper;
 
 /**
- * Jobs 15 to 19 through the real commands, typed answers coming from a dumb terminal. The commands
+ * The creation commands run for real, typed answers coming from a dumb terminal. The commands
  * take the working directory as the project root, so this class runs in its own surefire
  * execution whose working directory is an empty folder, laid anew for each test (and is skipped
  * anywhere else). A local HTTP server answers as the Spring Initializr; a local git repository is
