@@ -9,7 +9,6 @@ import java.nio.file.Path;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -136,10 +135,6 @@ public class AuthorityMerger {
 
 		// Metas with a null or empty title were already dropped, so they are never written.
 		if (toAdd.isEmpty()) {
-			List<String> allAuthorityNames = authorityMetas.stream()
-					.map(Meta::getTitle)
-					.filter(Objects::nonNull)
-					.toList();
 			return MergeResult.success(Collections.emptyList(), existingAuthorities);
 		}
 
