@@ -79,7 +79,8 @@ public class Installer {
             logger.info("Cleaning up existing temp directory: {}", tempBmadDir);
             try (Stream<Path> walk = Files.walk(tempBmadDir)) {
                 // Reverse order visits children before their parents, so directories are empty
-                // when deleted. The walk includes the root, so line 83 recreates it.
+                // when deleted. The walk includes the root, so createDirectories below
+                // recreates it.
                 walk.sorted(Collections.reverseOrder())
                     .forEach(path -> {
                         try {
