@@ -41,12 +41,12 @@ public class ApihugModuleCompleter implements ValueProvider {
 
     // Only API_HUG modules are proposed. Names are neither deduplicated nor filtered against the
     // typed text.
-    List<String> moduleInfos = context.getModules().stream()
+    List<String> moduleNames = context.getModules().stream()
         .filter(it -> ModuleType.API_HUG == it.getType()).map(it -> it.getName())
         .collect(Collectors.toList());
 
     List<CompletionProposal> proposals = new ArrayList<>();
-    for (String module : moduleInfos) {
+    for (String module : moduleNames) {
       proposals.add(new CompletionProposal(module));
     }
     return proposals;

@@ -37,12 +37,12 @@ public class UIModuleCompleter implements ValueProvider {
 
     // Only UI modules are proposed. Names are neither deduplicated nor filtered against the typed
     // text.
-    List<String> moduleInfos = context.getModules().stream()
+    List<String> moduleNames = context.getModules().stream()
         .filter(it -> ModuleType.UI == it.getType()).map(it -> it.getName())
         .collect(Collectors.toList());
 
     List<CompletionProposal> proposals = new ArrayList<>();
-    for (String module : moduleInfos) {
+    for (String module : moduleNames) {
       proposals.add(new CompletionProposal(module));
     }
     return proposals;
