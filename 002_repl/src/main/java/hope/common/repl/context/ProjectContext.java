@@ -94,8 +94,8 @@ public class ProjectContext {
     return this;
   }
 
-  public void addModules(List<ModuleInfo> module) {
-    for (ModuleInfo m : module) {
+  public void addModules(List<ModuleInfo> modules) {
+    for (ModuleInfo m : modules) {
       // A module with an existing name replaces the earlier entry, but the name stays in any set
       // it was added to before. A null type throws at the switch.
       details.put(m.getName(), m);
