@@ -121,13 +121,13 @@ public class Utils {
     public static String normalizeApplicationName(final String name) {
         String[] names = name.split("[-|_]");
         StringBuilder sb = new StringBuilder();
-        for (String nm : names) {
-            String n = nm.trim();
-            if (n.length() > 0) {
-                if (n.length() > 1) {
-                    sb.append(n.substring(0, 1).toUpperCase()).append(n.substring(1));
+        for (String part : names) {
+            String trimmed = part.trim();
+            if (trimmed.length() > 0) {
+                if (trimmed.length() > 1) {
+                    sb.append(trimmed.substring(0, 1).toUpperCase()).append(trimmed.substring(1));
                 } else {
-                    sb.append(n.toUpperCase());
+                    sb.append(trimmed.toUpperCase());
                 }
             }
         }
