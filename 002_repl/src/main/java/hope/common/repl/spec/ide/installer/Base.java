@@ -54,19 +54,19 @@ public abstract class Base {
             return;
         }
 
-        Path targetRoot = configuration.getProjectDir()
+        Path targetFile = configuration.getProjectDir()
                 .resolve(getTargetDir())
                 .resolve("skills")
                 .resolve(skill.getName()).resolve("SKILL.md");
         // The description must not be null, since String.replace throws on a null replacement.
-        String skills = templates.replace("#NAME#", skill.getName())
+        String content = templates.replace("#NAME#", skill.getName())
                 .replace("#DESCRIPTION#", skill.getDescription())
                 .replace("#MD_PATH#", skill.getSkillMD());
 
 
         try {
-            Files.createDirectories(targetRoot.getParent());
-            Files.writeString(targetRoot, skills);
+            Files.createDirectories(targetFile.getParent());
+            Files.writeString(targetFile, content);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
