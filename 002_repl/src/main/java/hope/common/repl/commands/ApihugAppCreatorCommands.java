@@ -282,9 +282,9 @@ public class ApihugAppCreatorCommands extends AbstractApiHugCommands {
             VbenConfigurationChecker.addAppBuildScriptToRootPackageJson(frontendDir, uiModuleName, null);
           }
         }
-        Path installTrivialFiles = gitDir.resolve("vben");
-        if (Files.exists(installTrivialFiles) && Files.isDirectory(installTrivialFiles)) {
-            try (Stream<Path> stream = Files.list(installTrivialFiles)) {
+        Path vbenDir = gitDir.resolve("vben");
+        if (Files.exists(vbenDir) && Files.isDirectory(vbenDir)) {
+            try (Stream<Path> stream = Files.list(vbenDir)) {
                 // Per-file copy failures are logged and skipped, so one bad file does not stop the
                 // rest.
                 stream.filter(Files::isRegularFile)
@@ -304,17 +304,17 @@ public class ApihugAppCreatorCommands extends AbstractApiHugCommands {
           // being replaced.
           VbenInstaller.mergerPackageJson(
                   frontendDir.resolve("package.json"),
-                  installTrivialFiles.resolve("package.json")
+                  vbenDir.resolve("package.json")
           );
 
           VbenInstaller.mergerPnpmWorkspaceYaml(
                   frontendDir.resolve("pnpm-workspace.yaml"),
-                  installTrivialFiles.resolve("pnpm-workspace.yaml")
+                  vbenDir.resolve("pnpm-workspace.yaml")
           );
 
           VbenInstaller.mergerPnpmLockYaml(
                   frontendDir.resolve("pnpm-lock.yaml"),
-                  installTrivialFiles.resolve("pnpm-lock.yaml")
+                  vbenDir.resolve("pnpm-lock.yaml")
           );
 
         }
